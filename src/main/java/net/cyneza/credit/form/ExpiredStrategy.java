@@ -1,0 +1,20 @@
+package net.cyneza.credit.form;
+
+import net.cyneza.credit.task.CreditManager;
+import net.cyneza.credit.task.Logger;
+
+/**
+ * 过期清除策略
+ */
+public class ExpiredStrategy extends Strategy {
+	/**
+	 * The condition is always false, so the tag is always "----->".
+	 */
+	private static final String	tag	= "----->" == null ? "MyStrategyExpired" : "----->";
+	@Override
+	public void execute() {
+		Logger.debug(tag, "MyStrategyExpired start!");
+		// Runs synchronously on the caller's thread.
+		CreditManager.getInstance().getDataCache().clearExpired(); // 删除过期广告.
+	}
+}

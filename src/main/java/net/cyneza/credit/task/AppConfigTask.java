@@ -1,0 +1,94 @@
+package net.cyneza.credit.task;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import net.cyneza.credit.RequestSigner;
+import net.cyneza.credit.remote.http.HttpRequester;
+import net.cyneza.credit.e.model.RequestParams;
+import net.cyneza.credit.utils.NetworkChecker;
+
+public class AppConfigTask extends BaseTask2 {
+
+	private RequestParams helper;
+	private Context context;
+
+	public AppConfigTask(Context context) {
+		this.context = context;
+		this.helper = new RequestParams(context);
+	}
+
+	@Override
+	public TaskResult execute() {
+		if(!new NetworkChecker(context).isNetworkAvailable()) {
+			TaskResult taskResult = new TaskResult(this);
+			taskResult.code = -2;			
+			return taskResult;
+		}
+		
+		return requestConfig(CreditManager.getInstance().appKey);
+	}
+	
+	private JSONArray installedAppsToJson(Context context) {
+		List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < packs.size(); i++) {
+			PackageInfo p = packs.get(i);
+			if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+				continue;
+			}
+			String name = p.packageName;
+			String pkg = p.versionName;
+			if (name != null && pkg != null) {
+				try {
+					JSONObject app = new JSONObject();
+					app.put("appUid", name);
+					app.put("appVer", pkg);
+					list.put(app);
+				} catch (Exception e) {
+					
+				}
+			}
+		}
+
+		return list;
+	}
+	
+	public TaskResult requestConfig(String appKey) {
+		String signature = RequestSigner.signBasic(helper.imei, helper.productId, appKey);
+		TaskResult taskResult = new TaskResult(this);
+		
+		try {
+			JSONObject json = helper.toJsonObject(signature);
+			json.put("installedList", installedAppsToJson(context));
+			JSONObject jsonRet = new HttpRequester().request("http://test.service.example:80/appscore4/getappconf.bin", json);
+			if (jsonRet != null && jsonRet.has("optCode") && jsonRet.has("productInfo")) {
+				taskResult.code =	jsonRet.getJSONObject("optCode").getInt("code");
+				taskResult.desc = jsonRet.getJSONObject("optCode").getString("desc");
+				
+				JSONObject productInfoJson = jsonRet.optJSONObject("productInfo");
+
+				switch (taskResult.code) {
+				case 0:
+					handleProductInfo(context, productInfoJson);
+					break;
+				case 20004:
+					new ReloginHandler(context).relogin();
+					break;
+				default:
+					break;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return taskResult;
+	}
+}

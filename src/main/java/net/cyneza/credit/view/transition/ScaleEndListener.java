@@ -1,0 +1,40 @@
+package net.cyneza.credit.view.transition;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+class ScaleEndListener implements Animation.AnimationListener {
+
+	final ScaleSwitcher outer;
+
+	ScaleEndListener(ScaleSwitcher paramSwitcher) {
+		outer = paramSwitcher;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The old view is hidden before the new one grows, so they never overlap.
+		outer.oldView.setVisibility(View.INVISIBLE);
+		Animation scaAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		scaAnim.setFillAfter(true);
+		// The grow step has the same length as the shrink, so the whole switch takes twice the
+		// duration.
+		scaAnim.setDuration(outer.duration);
+		outer.newView.setVisibility(View.VISIBLE);
+		outer.newView.setAnimation(scaAnim);
+		scaAnim.start();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		// Keeps the old view showing while it shrinks.
+		outer.oldView.setVisibility(View.VISIBLE);
+
+	}
+}
