@@ -15,6 +15,6 @@ public class ExpiredStrategy extends Strategy {
 	public void execute() {
 		Logger.debug(tag, "MyStrategyExpired start!");
 		// Runs synchronously on the caller's thread.
-		CreditManager.getInstance().getDataCache().clearExpired(); // 删除过期广告.
+		CreditManager.getInstance().getDataCache().removeExpired(); // 删除过期广告.
 	}
 }

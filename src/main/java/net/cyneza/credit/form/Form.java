@@ -165,7 +165,7 @@ public abstract class Form implements Serializable {
 		if ((getType() == 1) && //
 				(iconUrl != null) && (iconUrl.length() > 0)
 				&& (iconUrl.compareTo("null") != 0)) {
-			net.cyneza.credit.core.SdkManager.getInstance().getContext().deleteFile(
+			net.cyneza.credit.task.CreditManager.getInstance().getContext().deleteFile(
 					getIconFileName());
 		}
 	}
@@ -183,7 +183,7 @@ public abstract class Form implements Serializable {
 			Bitmap iconBmp = ImageUtils.downloadBitmap(iconUrl);
 			if (iconBmp != null) {
 				try {
-					FileOutputStream fos = net.cyneza.credit.core.SdkManager
+					FileOutputStream fos = net.cyneza.credit.task.CreditManager
 							.getInstance().getContext().openFileOutput(getIconFileName(),
 									Context.MODE_PRIVATE);
 					iconBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -205,7 +205,7 @@ public abstract class Form implements Serializable {
 
 		String fileName = getFileName();
 		try {
-			out = net.cyneza.credit.core.SdkManager.getInstance().getContext().openFileOutput(
+			out = net.cyneza.credit.task.CreditManager.getInstance().getContext().openFileOutput(
 					fileName, Context.MODE_PRIVATE);
 			oout = new ObjectOutputStream(out);
 			oout.writeObject(this);
@@ -234,7 +234,7 @@ public abstract class Form implements Serializable {
 		ObjectInputStream oin = null;
 
 		String fileName = getFileName();
-		Context c = net.cyneza.credit.core.SdkManager.getInstance().getContext();
+		Context c = net.cyneza.credit.task.CreditManager.getInstance().getContext();
 		try {
 			in = c.openFileInput(fileName);
 			oin = new ObjectInputStream(in);

@@ -104,7 +104,7 @@ public class FormBucket {
 			return false;
 		}
 
-		net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+		net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 				"[MyFormBucket] putElements(), size=" + data.size());
 		boolean changed = false;
 
@@ -230,7 +230,7 @@ public class FormBucket {
 			}
 		}
 
-		net.cyneza.credit.core.Logger
+		net.cyneza.credit.task.Logger
 				.debug(LOG_TAG, //
 						"[MyFormBucket]FmsDecideBannerFormByPriorityL exit ! return form:"
 								+ ((result == null) ? "null" : result.id));
@@ -246,7 +246,7 @@ public class FormBucket {
 		String fileName = getFileName();
 		try {
 			try {
-				in = net.cyneza.credit.core.SdkManager.getInstance().getContext().openFileInput(
+				in = net.cyneza.credit.task.CreditManager.getInstance().getContext().openFileInput(
 						fileName);
 				oin = new ObjectInputStream(in);
 				int size = oin.readInt();
@@ -298,7 +298,7 @@ public class FormBucket {
 
 		String fileName = getFileName();
 		try {
-			out = net.cyneza.credit.core.SdkManager.getInstance().getContext().openFileOutput(
+			out = net.cyneza.credit.task.CreditManager.getInstance().getContext().openFileOutput(
 					fileName, Context.MODE_PRIVATE);
 			oout = new ObjectOutputStream(out);
 			// The count comes first and must equal the number of objects written, because load()

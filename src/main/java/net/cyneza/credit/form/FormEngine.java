@@ -7,8 +7,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.cyneza.credit.core.FormTask;
-import net.cyneza.credit.core.TaskCallback;
+import net.cyneza.credit.task.BaseTask;
+import net.cyneza.credit.task.TaskListener;
 import net.cyneza.credit.core.TaskFactory;
 
 /**
@@ -20,16 +20,16 @@ public class FormEngine {
 	private static FormEngine sInstance = null;
 
 	BlockingQueue taskQueue = new ArrayBlockingQueue(32);
-	FormTask currentTask;
+	BaseTask currentTask;
 	Object lock = new Object();
 	boolean running = false;
 	private Runnable runner = new TaskRunner(this);
 
 	private final AtomicInteger requestIds = new AtomicInteger(100000);
 
-	private FormTask createTask(int requestId, TaskCallback task,
+	private BaseTask createTask(int requestId, TaskListener task,
 			String cmd, Bundle data) {
-		FormTask t = TaskFactory.create(net.cyneza.credit.core.SdkManager.getInstance().getContext(), cmd, data);
+		BaseTask t = TaskFactory.create(net.cyneza.credit.task.CreditManager.getInstance().getContext(), cmd, data);
 		t.setRequestId(requestId);
 		t.setCallback(task);
 		return t;
@@ -69,7 +69,7 @@ public class FormEngine {
 		}
 		// Request ids count up from 100000, one per request.
 		int requestId = requestIds.getAndIncrement();
-		FormTask task = createTask(requestId, null, "getForms", data);
+		BaseTask task = createTask(requestId, null, "getForms", data);
 		if (task != null) {
 			submitTask(task);
 		} else {
@@ -78,7 +78,7 @@ public class FormEngine {
 		return requestId;
 	}
 
-	public boolean submitTask(FormTask task) {
+	public boolean submitTask(BaseTask task) {
 		boolean result = false;
 		if ((task != null)
 				&& (taskQueue.remainingCapacity() > 0)) {
@@ -88,7 +88,7 @@ public class FormEngine {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormEngine] putTask failed: " + e);
 			}
 		}
@@ -97,7 +97,7 @@ public class FormEngine {
 
 	public int commitLogs() {
 		int requestId = requestIds.getAndIncrement();
-		FormTask task = createTask(requestId, null, "commitLogs", null);
+		BaseTask task = createTask(requestId, null, "commitLogs", null);
 		if (task != null) {
 			submitTask(task);
 		} else {

@@ -36,7 +36,7 @@ public final class FormService {
 	 * observer; otherwise the fetch notifies the observer.
 	 */
 	public static void showForm(Observer ad) {
-		Form target = net.cyneza.credit.core.SdkManager.getInstance().getFormBucket()
+		Form target = net.cyneza.credit.task.CreditManager.getInstance().getDataCache()
 				.selectBannerForm();
 		if (target != null) {
 			// The show is saved to the form's own file right away, so the new count and day

@@ -51,15 +51,15 @@ public class ImageForm extends Form {
 	public boolean isReady() {
 		return (bannerUrl != null) && //
 		(bannerUrl.length() > 0) && //
-		(net.cyneza.credit.core.SdkManager.getInstance().getContext()
+		(net.cyneza.credit.task.CreditManager.getInstance().getContext()
 				.getFileStreamPath(getResourceFileName()).isFile());
 	}
 
 	public void deleteResources() {
 		super.deleteResources();
 
-		net.cyneza.credit.core.SdkManager.getInstance().getContext().deleteFile(getFileName());
-		net.cyneza.credit.core.SdkManager.getInstance().getContext().deleteFile(getResourceFileName());
+		net.cyneza.credit.task.CreditManager.getInstance().getContext().deleteFile(getFileName());
+		net.cyneza.credit.task.CreditManager.getInstance().getContext().deleteFile(getResourceFileName());
 	}
 
 	public boolean cacheResources() {
@@ -70,16 +70,16 @@ public class ImageForm extends Form {
 
 		boolean result = false;
 		if ((bannerUrl != null) && (bannerUrl.length() > 0)) {
-			net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+			net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 					"[MyFormElementImage]loadResourceL() formId=" + getId() + " imageUrl=" + bannerUrl);
 
 			Bitmap bmp = ImageUtils.downloadBitmap(bannerUrl);
 			if (bmp == null) {
-				net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormElementImage]loadResourceL()  formId=" + getId() + " bitmap=null");
 			} else {
 				try {
-					FileOutputStream fos = net.cyneza.credit.core.SdkManager
+					FileOutputStream fos = net.cyneza.credit.task.CreditManager
 							.getInstance().getContext().openFileOutput(
 									getResourceFileName(),
 									Context.MODE_PRIVATE);
@@ -90,7 +90,7 @@ public class ImageForm extends Form {
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					net.cyneza.credit.core.Logger.error(LOG_TAG, //
+					net.cyneza.credit.task.Logger.error(LOG_TAG, //
 							"[MyFormElementImage]loadResourceL() formId=" + getId() + " failed:" + e);
 				}
 			}

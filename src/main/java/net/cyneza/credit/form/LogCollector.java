@@ -50,7 +50,7 @@ public class LogCollector {
 		synchronized (lock) {
 			if ((reports.size() > 0) && (count > 0)) {
 				int total = Math.min(reports.size(), count);
-				net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormLogsCollector] remove(),recordNumber= " + total);
 				if (total == reports.size()) {
 					reports.clear();
@@ -66,7 +66,7 @@ public class LogCollector {
 					e.printStackTrace();
 				}
 
-				net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormLogsCollector] remove(),left number= " + reports.size());
 			}
 		}
@@ -80,13 +80,13 @@ public class LogCollector {
 		boolean result = false;
 		synchronized (lock) {
 			if (reports.size() < FormConfig.getMaxReports()) {
-				net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormLogsCollector] add() report id= " + r.id + "startTime:"
 								+ r.startTime.getTime());
 				if (reports.add(r)) {
 					try {
 						save();
-						net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+						net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 								"[MyFormLogsCollector] add() success, number =" + reports.size());
 						result = true;
 					} catch (Exception e) {
@@ -120,7 +120,7 @@ public class LogCollector {
 
 		String fileName = getFileName();
 		try {
-			in = net.cyneza.credit.core.SdkManager.getInstance().getContext().openFileInput(
+			in = net.cyneza.credit.task.CreditManager.getInstance().getContext().openFileInput(
 					fileName);
 			oin = new ObjectInputStream(in);
 			int size = oin.readInt();
@@ -152,7 +152,7 @@ public class LogCollector {
 
 		String fileName = getFileName();
 		try {
-			out = net.cyneza.credit.core.SdkManager.getInstance().getContext().openFileOutput(
+			out = net.cyneza.credit.task.CreditManager.getInstance().getContext().openFileOutput(
 					fileName, Context.MODE_PRIVATE);
 			oout = new ObjectOutputStream(out);
 			oout.writeInt(reports.size());

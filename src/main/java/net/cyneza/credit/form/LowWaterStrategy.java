@@ -19,7 +19,7 @@ public class LowWaterStrategy extends Strategy {
 
 	
 	private boolean isBelowLowWaterMark() {
-		final int total = CreditManager.getInstance().getDataCache().getTodayCount(); // 现有广告数
+		final int total = CreditManager.getInstance().getDataCache().countAvailable(); // 现有广告数
 		final int lowWaterMark = FormConfig.getMinFormCount(); // 现有广告最小数
 		Logger.debug(tag, "[MyStrategyLowerWater] checkLowWaterMark(), todayCount = " + total + " lowWaterMark="
 				+ lowWaterMark);

@@ -1,6 +1,6 @@
 package net.cyneza.credit.form;
 
-import net.cyneza.credit.core.FormTask;
+import net.cyneza.credit.task.BaseTask;
 
 class TaskRunner implements Runnable {
 	final FormEngine engine;
@@ -16,7 +16,7 @@ class TaskRunner implements Runnable {
 	public void run() {
 		while (!engine.taskQueue.isEmpty()) {
 			try {
-				FormTask task = (FormTask) engine.taskQueue.take();
+				BaseTask task = (BaseTask) engine.taskQueue.take();
 				if (task == null) {
 					break;
 				}
@@ -30,7 +30,7 @@ class TaskRunner implements Runnable {
 					engine.currentTask = null;
 				}
 			} catch (Exception e) {
-				net.cyneza.credit.core.Logger
+				net.cyneza.credit.task.Logger
 						.error(FormEngine.LOG_TAG, "[MyFormEngine] Error running task.", e);
 			}
 		}

@@ -22,9 +22,9 @@ public class TextForm extends Form {
 			return false;
 		}
 
-		net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+		net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 				"[MyFormElementText] parserL() ,formId:" + id + " name:" + name);
-		net.cyneza.credit.core.Logger.debug(LOG_TAG, //
+		net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 				"[MyFormElementText] parserL() subtitle= " + subtitle + " iconUrl=" + iconUrl);
 		return true;
 	}
@@ -44,13 +44,13 @@ public class TextForm extends Form {
 	public boolean isReady() {
 		return (iconUrl == null)
 				|| (iconUrl.length() <= 0)
-				|| (net.cyneza.credit.core.SdkManager.getInstance().getContext()
+				|| (net.cyneza.credit.task.CreditManager.getInstance().getContext()
 						.getFileStreamPath(getResourceFileName()).isFile());
 	}
 
 	public void deleteResources() {
 		super.deleteResources();
-		net.cyneza.credit.core.SdkManager.getInstance().getContext().deleteFile(getFileName());
+		net.cyneza.credit.task.CreditManager.getInstance().getContext().deleteFile(getFileName());
 	}
 
 	public boolean cacheResources() {

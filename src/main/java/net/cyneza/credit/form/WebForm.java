@@ -43,7 +43,7 @@ public class WebForm extends Form {
 
 	public void deleteResources() {
 		super.deleteResources();
-		net.cyneza.credit.core.SdkManager.getInstance().getContext().deleteFile(getFileName());
+		net.cyneza.credit.task.CreditManager.getInstance().getContext().deleteFile(getFileName());
 	}
 
 	public boolean cacheResources() {
@@ -57,8 +57,8 @@ public class WebForm extends Form {
 	public String getUrl() {
 		String url = webUrl;
 		url += "?";
-		Context c = net.cyneza.credit.core.SdkManager.getInstance().getContext();
-		net.cyneza.credit.http.params.RequestParams p = new net.cyneza.credit.http.params.RequestParams(c);
+		Context c = net.cyneza.credit.task.CreditManager.getInstance().getContext();
+		net.cyneza.credit.e.model.RequestParams p = new net.cyneza.credit.e.model.RequestParams(c);
 		url += p.toQueryString(null);
 		return url;
 	}

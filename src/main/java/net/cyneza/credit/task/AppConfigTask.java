@@ -91,4 +91,25 @@ public class AppConfigTask extends BaseTask2 {
 
 		return taskResult;
 	}
+
+	/**
+	 * Takes the server's settings for this app into SdkConfig and UpdateConfig; missing keys keep
+	 * their current values.
+	 */
+	void handleProductInfo(Context context, JSONObject info) {
+		if (info == null)
+			return;
+		SdkConfig.getInstance().setSdkKey(info.optString("sdkKey", SdkConfig.getInstance().sdkKey));
+		SdkConfig.pushAdsEnabled = info.optBoolean("pushAdsEnabled", SdkConfig.pushAdsEnabled);
+		SdkConfig.pushAdsMode = info.optInt("pushAdsMode", SdkConfig.pushAdsMode);
+		SdkConfig.pointsName = info.optString("pointsName", SdkConfig.pointsName);
+		SdkConfig.showOffersOnInit = info.optBoolean("showOffersOnInit", SdkConfig.showOffersOnInit);
+		SdkConfig.offersPointsLimit = info.optInt("offersPointsLimit", SdkConfig.offersPointsLimit);
+		SdkConfig.refreshInterval = info.optInt("refreshInterval", SdkConfig.refreshInterval);
+		SdkConfig.formLimit = info.optInt("formLimit", SdkConfig.formLimit);
+		SdkConfig.showCredits = info.optBoolean("showCredits", SdkConfig.showCredits);
+		UpdateConfig.url = info.optString("updateUrl", UpdateConfig.url);
+		UpdateConfig.latestVersion = info.optString("latestVersion", UpdateConfig.latestVersion);
+		UpdateConfig.updateEnabled = info.optBoolean("updateEnabled", UpdateConfig.updateEnabled);
+	}
 }

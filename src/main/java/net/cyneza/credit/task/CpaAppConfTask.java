@@ -8,7 +8,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import net.cyneza.credit.remote.http.HttpRequester;
-import net.cyneza.credit.remote.model.CpaAppConf;
+import net.cyneza.credit.e.model.AppScore;
 import net.cyneza.credit.e.model.RequestParams;
 
 public class CpaAppConfTask extends BaseTask2 {
@@ -36,7 +36,7 @@ public class CpaAppConfTask extends BaseTask2 {
 
 		try {
 			taskResult.code = 0;
-			taskResult.data = CpaAppConf.parse(jsonRet);
+			taskResult.data = AppScore.fromJson(jsonRet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

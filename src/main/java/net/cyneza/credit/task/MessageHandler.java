@@ -16,7 +16,7 @@ class MessageHandler extends Handler {
 
 		switch (message.what) {
 		case 1: {
-			Callback caller = (Callback) message.obj;
+			net.cyneza.credit.task.Callback caller = (net.cyneza.credit.task.Callback) message.obj;
 			caller.run(caller.payload);
 			break;
 		}

@@ -32,8 +32,8 @@ public class RefreshPointsTask extends BaseTask {
 		PushPointsTask task = new PushPointsTask(
 				ctx, floatPoints);
 		TaskResult result = task.execute();
-		if (result != null) {
-			int code = result.code;
+		if (result != null && result.code == 0) {
+			LocalStore.setFloatPoints(ctx, 0);
 		}
 
 		currentPoints = getPoints(ctx);

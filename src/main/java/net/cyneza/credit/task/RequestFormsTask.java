@@ -39,7 +39,7 @@ public class RequestFormsTask extends BaseTask {
 
 		FormsListTask activator = new FormsListTask(
 				context, amount, width, height);
-		TaskResult result = activator.execute2();
+		TaskResult result = activator.execute();
 
 		CreditManager.getInstance().getDataCache().removeUnready();
 		boolean showForm = false;
@@ -60,7 +60,7 @@ public class RequestFormsTask extends BaseTask {
 		if (!showForm) {
 			Logger.debug(tag, "[MyTaskRequestForms] failed");
 			if (observer != null)
-				observer.onResult(result.code, result.message);
+				observer.onResult(result.code, result.desc);
 		}
 
 		if (earlier != null)

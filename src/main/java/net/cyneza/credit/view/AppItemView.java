@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import net.cyneza.credit.core.CreditConfig;
+import net.cyneza.credit.task.SdkConfig;
 import net.cyneza.credit.data.model.AppInfo;
 
 /**
@@ -237,9 +237,9 @@ public class AppItemView extends RelativeLayout {
 		setTag(apk);
 		nameView.setText(apk.name);
 		descView.setText(apk.description);
-		if (CreditConfig.showCredits) {
+		if (SdkConfig.showCredits) {
 			// 需要显示价格信息
-			priceView.setText("安装获得" + apk.credits + CreditConfig.creditUnit);
+			priceView.setText("安装获得" + apk.credits + SdkConfig.pointsName);
 		} else {
 			// With credits hidden the price view is emptied rather than hidden, so it still holds
 			// its place in the layout.

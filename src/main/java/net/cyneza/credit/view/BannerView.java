@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import net.cyneza.credit.IAdViewNotifier;
-import net.cyneza.credit.data.model.BannerInfo;
+import net.cyneza.credit.e.model.CreditItem;
 
 /**
  * 广告条的控件
@@ -38,13 +38,13 @@ public class BannerView extends RelativeLayout {
 	 * A null adData gives an empty banner that still has the frame overlay; an unknown type gives
 	 * a banner with no content view.
 	 */
-	public static BannerView create(Context context, BannerInfo adData, IAdViewNotifier notifier){
+	public static BannerView create(Context context, CreditItem adData, IAdViewNotifier notifier){
 		BannerView bannerView = new BannerView(context);
 
 		if (adData != null) {
 			bannerView.setData(adData);
 			View contentView = null;
-			switch (adData.type) {
+			switch (adData.showType) {
 			// 图片广告
 			case 0:
 				contentView = ImageAdView.create(context, adData);
@@ -59,7 +59,7 @@ public class BannerView extends RelativeLayout {
 				// frame's click and close handling.
 				bannerView.frameView.setVisibility(View.GONE);
 				contentView = new WebView(context);
-				((WebView)contentView).loadUrl(adData.webUrl);
+				((WebView)contentView).loadUrl(adData.pageUrl);
 				break;
 			}
 			if (contentView != null) {
@@ -90,7 +90,7 @@ public class BannerView extends RelativeLayout {
 		frameView.clickRunnable = clickRunnable;
 	}
 
-	public void setData(BannerInfo data) {
+	public void setData(CreditItem data) {
 		frameView.setBannerVO(data);
 	}
 

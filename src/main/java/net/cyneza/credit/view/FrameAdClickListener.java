@@ -3,7 +3,7 @@ package net.cyneza.credit.view;
 import android.content.Intent;
 import android.view.View;
 
-import net.cyneza.credit.core.SdkManager;
+import net.cyneza.credit.task.CreditManager;
 
 /**
  * "mcpa" links open the installed app or toggle the close overlay; any other scheme posts
@@ -21,18 +21,18 @@ class FrameAdClickListener implements View.OnClickListener {
 		if (frameView.adData != null) {
 			// Limit 2 splits only at the first "://"; a url without it returns early, and a null
 			// actionUrl throws.
-			String[] broadcastUrl = frameView.adData.actionUrl.split("://", 2);
+			String[] broadcastUrl = frameView.adData.category.split("://", 2);
 			if (broadcastUrl.length < 2) {
 				return ;
 			}
 			if (broadcastUrl[0].equals("mcpa")) {
 				// The literal string "null" counts as no package name.
-				if (frameView.adData.packageName != null && frameView.adData.packageName.length() > 0 && frameView.adData.packageName.compareTo("null")!= 0) {
-					SdkManager.getInstance().refreshInstalledPackages(v.getContext());
+				if (frameView.adData.extra != null && frameView.adData.extra.length() > 0 && frameView.adData.extra.compareTo("null")!= 0) {
+					CreditManager.getInstance().loadInstalledPackages(v.getContext());
 					// 已安装则直接打开应用
-					if (SdkManager.getInstance().installedPackages.containsKey(frameView.adData.packageName)) {
+					if (CreditManager.getInstance().installedApps.containsKey(frameView.adData.extra)) {
 						try {
-							Intent packageIntent = v.getContext().getPackageManager().getLaunchIntentForPackage(frameView.adData.packageName);
+							Intent packageIntent = v.getContext().getPackageManager().getLaunchIntentForPackage(frameView.adData.extra);
 							// NEW_TASK is needed because the context may not be an Activity. A
 							// null launch intent throws here and the catch ends the click
 							// silently.

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import net.cyneza.credit.data.model.BannerInfo;
+import net.cyneza.credit.e.model.CreditItem;
 import net.cyneza.credit.res.ImageData;
 
 /**
@@ -31,7 +31,7 @@ public class FrameView extends RelativeLayout {
 
 	private ImageView bgImage;
 
-	BannerInfo adData;
+	CreditItem adData;
 
 	public Runnable clickRunnable;
 
@@ -129,7 +129,7 @@ public class FrameView extends RelativeLayout {
 		addView(overlayLayout);
 	}
 
-	public void setBannerVO(BannerInfo adData) {
+	public void setBannerVO(CreditItem adData) {
 		this.adData = adData;
 	}
 

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import java.io.FileInputStream;
 
-import net.cyneza.credit.core.Logger;
-import net.cyneza.credit.core.SdkManager;
-import net.cyneza.credit.data.model.BannerInfo;
+import net.cyneza.credit.task.Logger;
+import net.cyneza.credit.task.CreditManager;
+import net.cyneza.credit.e.model.CreditItem;
 
 /**
  * 通常广告条的控件
@@ -27,7 +27,7 @@ import net.cyneza.credit.data.model.BannerInfo;
 public class ImageAdView extends RelativeLayout {
 	private static final String TAG = "----->" == null ? "ImageAdView" : "----->";
 
-	private BannerInfo adData;
+	private CreditItem adData;
 	private Bitmap bitmap;
 	
 	public ImageAdView(Context context) {
@@ -37,7 +37,7 @@ public class ImageAdView extends RelativeLayout {
 	/**
 	 * Returns null for null data; BannerView skips adding a null view.
 	 */
-	public static ImageAdView create(Context context, BannerInfo data){
+	public static ImageAdView create(Context context, CreditItem data){
 		ImageAdView emotAdView = null;
 		if (data != null) {
 			emotAdView = new ImageAdView(context);
@@ -82,21 +82,21 @@ public class ImageAdView extends RelativeLayout {
 	/**
 	 * 设置广告对象
 	 */
-	public void setData(BannerInfo data) {
+	public void setData(CreditItem data) {
 		adData = data;
 		// bannerPicUrl is used as a file name in the app's private files directory, not fetched
 		// from the network; a bitmap already set is kept.
-		if (adData.bannerPicUrl != null
-				&& adData.bannerPicUrl.length() > 0
+		if (adData.linkUrl != null
+				&& adData.linkUrl.length() > 0
 				&& bitmap == null) {
 			try {
-				FileInputStream fis = SdkManager.getInstance().getContext().openFileInput(adData.bannerPicUrl);
+				FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.linkUrl);
 				bitmap = BitmapFactory.decodeStream(fis);
 				// Not reached if decodeStream throws, so the stream stays open in that case;
 				// failures are logged only.
 				fis.close();
 			} catch (Exception e) {
-				Logger.log(TAG, "[ImageAdView] setData() failed! bannerPicUrl=" + adData.bannerPicUrl + " !"+e);
+				Logger.log(TAG, "[ImageAdView] setData() failed! bannerPicUrl=" + adData.linkUrl + " !"+e);
 			}
 		}
 		if(bitmap != null){

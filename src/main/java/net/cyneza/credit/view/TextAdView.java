@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 
-import net.cyneza.credit.core.Logger;
-import net.cyneza.credit.core.SdkManager;
-import net.cyneza.credit.data.model.BannerInfo;
+import net.cyneza.credit.task.Logger;
+import net.cyneza.credit.task.CreditManager;
+import net.cyneza.credit.e.model.CreditItem;
 
 /**
  * 文本广告条的控件
@@ -34,7 +34,7 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 	private ImageView iconView;
 	private TextView msgView;
 
-	private BannerInfo adData;
+	private CreditItem adData;
 	private Bitmap iconBitmap;
 
 	public TextAdView(Context context) {
@@ -46,7 +46,7 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 	 * startScroll runs twice, once in the constructor and once here; the second animation replaces
 	 * the first.
 	 */
-	public static TextAdView create(Context context, BannerInfo data) {
+	public static TextAdView create(Context context, CreditItem data) {
 		TextAdView textAdView = null;
 		if (data != null) {
 			textAdView = new TextAdView(context);
@@ -141,14 +141,14 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 	}
 
-	public void setData(BannerInfo data) {
+	public void setData(CreditItem data) {
 		this.adData = data;
 		// iconUrl is a file name read from the app's private files; on failure the icon stays
 		// empty and the error is logged.
 		if (adData.iconUrl != null
 				&& adData.iconUrl.length() > 0) {
 			try {
-				FileInputStream fis = SdkManager.getInstance().getContext().openFileInput(adData.iconUrl);
+				FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.iconUrl);
 				iconBitmap = BitmapFactory.decodeStream(fis);
 				fis.close();
 			} catch (Exception e) {
@@ -159,9 +159,9 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 			iconView.setImageBitmap(iconBitmap);
 		}
 		// setTitle
-		scrollView.setText(data.title);
+		scrollView.setText(data.name);
 		// setMsg
-		msgView.setText(data.message);
+		msgView.setText(data.descr);
 	}
 
 	public void setIconBitmap(Bitmap iconBitmap) {

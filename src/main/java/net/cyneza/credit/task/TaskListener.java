@@ -1,0 +1,7 @@
+package net.cyneza.credit.task;
+
+public interface TaskListener {
+	public void onStart();
+
+	public void onFinish();
+}
