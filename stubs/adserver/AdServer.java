@@ -45,7 +45,8 @@ public class AdServer {
 	/** The productInfo handed out by getappconf, as JSON object members. */
 	public String productInfo = "\"sdkKey\":\"stub-sdk-key\",\"pointsName\":\"金币\"";
 	public byte[] apk = "not an apk".getBytes(StandardCharsets.UTF_8);
-	public int requests;
+	/** The name of every path asked for, in order. */
+	public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private final HttpServer server;
 
@@ -82,9 +83,9 @@ public class AdServer {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
-		requests++;
 		String path = ex.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		calls.add(name);
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		Map<String, String> p = params(body.startsWith("{") ? "" : body);
 		if (ex.getRequestURI().getRawQuery() != null)

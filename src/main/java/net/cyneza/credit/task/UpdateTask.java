@@ -71,7 +71,7 @@ public class UpdateTask extends BaseTask2 {
 
 		// 传入空intent
 		PendingIntent contentIntent = PendingIntent.getService(context, 0,
-				null, PendingIntent.FLAG_CANCEL_CURRENT
+				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT
 						| PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notifyDetails.setLatestEventInfo(context, contentTitle, contentText,
@@ -141,7 +141,7 @@ public class UpdateTask extends BaseTask2 {
 		String contentTitle = String.format("%s最新版本更新！", appLabel);
 		// 传入空intent
 		PendingIntent contentIntent = PendingIntent.getService(context, 0,
-				null, PendingIntent.FLAG_CANCEL_CURRENT
+				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT
 						| PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notifyDetails.setLatestEventInfo(context, appLabel, contentTitle,
