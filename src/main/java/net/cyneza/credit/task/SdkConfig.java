@@ -1,6 +1,7 @@
 package net.cyneza.credit.task;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * Settings the server hands out in productInfo (see AppConfigTask.handleProductInfo).
@@ -33,7 +34,7 @@ public class SdkConfig {
 		sdkKey = prefs().getString("sdkKey", "");
 	}
 
-	private android.content.SharedPreferences prefs() {
+	private SharedPreferences prefs() {
 		return context.getSharedPreferences("cyneza_credit", Context.MODE_PRIVATE);
 	}
 
