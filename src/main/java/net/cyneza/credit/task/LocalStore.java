@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Registration and points state kept in the SDK's own preferences.
  */
 public final class LocalStore {
-	private static SharedPreferences prefs(Context ctx) {
+	static SharedPreferences prefs(Context ctx) {
 		return ctx.getSharedPreferences("cyneza_credit", Context.MODE_PRIVATE);
 	}
 

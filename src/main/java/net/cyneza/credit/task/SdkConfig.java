@@ -1,7 +1,6 @@
 package net.cyneza.credit.task;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Settings the server hands out in productInfo (see AppConfigTask.handleProductInfo).
@@ -31,23 +30,19 @@ public class SdkConfig {
 
 	public void init(Context ctx) {
 		context = ctx;
-		sdkKey = prefs().getString("sdkKey", "");
-	}
-
-	private SharedPreferences prefs() {
-		return context.getSharedPreferences("cyneza_credit", Context.MODE_PRIVATE);
+		sdkKey = LocalStore.prefs(context).getString("sdkKey", "");
 	}
 
 	void setSdkKey(String key) {
 		sdkKey = key;
-		prefs().edit().putString("sdkKey", key).commit();
+		LocalStore.prefs(context).edit().putString("sdkKey", key).commit();
 	}
 
 	public boolean isAdsPushed() {
-		return prefs().getBoolean("adsPushed", false);
+		return LocalStore.prefs(context).getBoolean("adsPushed", false);
 	}
 
 	void setAdsPushed() {
-		prefs().edit().putBoolean("adsPushed", true).commit();
+		LocalStore.prefs(context).edit().putBoolean("adsPushed", true).commit();
 	}
 }

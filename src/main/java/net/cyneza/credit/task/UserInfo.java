@@ -21,7 +21,7 @@ public class UserInfo {
 	}
 
 	public void init(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences("cyneza_credit", Context.MODE_PRIVATE);
+		SharedPreferences prefs = LocalStore.prefs(ctx);
 		owner = prefs.getString("owner", null);
 		if (owner == null) {
 			owner = UUID.randomUUID().toString();
