@@ -57,17 +57,31 @@ public class AddWidgetActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View v, int id,
 						long position) {
 					// The row id arrives in the parameter named position, so the note id is passed
-					// on correctly.
-					configureDesktopNote((int) position);
-					finish();
+					// on correctly. A note already on the desktop keeps the list open for another pick.
+					if (configureDesktopNote((int) position))
+						finish();
 				}
 			});
+		} else if (cursor != null) {
+			cursor.close();
 		}
-		// The cursor is still held by the adapter after the database is closed here.
+		// The cursor is still held by the adapter after the database is closed here, and is
+		// closed with the screen.
 		notesDb.close();
 	}
 
-	public void configureDesktopNote(int id) {
+	@Override
+	protected void onDestroy() {
+		ListAdapter adapter = ((ListView) findViewById(R.id.add_widget_lv)).getAdapter();
+		if (adapter != null)
+			((SimpleCursorAdapter) adapter).getCursor().close();
+		super.onDestroy();
+	}
+
+	/**
+	 * Returns false, leaving the setup open, when the note is already on the desktop.
+	 */
+	public boolean configureDesktopNote(int id) {
 		// Set first, so any exit without a finished setup reports a cancel to the host.
 		setResult(RESULT_CANCELED);
 		NotesDatabase noteDb = new NotesDatabase(this);
@@ -77,6 +91,7 @@ public class AddWidgetActivity extends Activity {
 		if (widget_id >= 0) {
 			Toast.makeText(AddWidgetActivity.this,
 					"当前便笺已在桌面显示,请重新选择!", Toast.LENGTH_LONG).show();
+			noteDb.close();
 		} else {
 			// Get the App Widget ID from the Intent that launched the Activity
 			int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
@@ -132,6 +147,7 @@ public class AddWidgetActivity extends Activity {
 			// The host places the widget only when this result carries the same widget id.
 			setResult(RESULT_OK, resultValue);
 		}
+		return widget_id < 0;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class AlarmNotifyActivity extends Activity {
 			btn_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The wake lock is released and the ring stopped only when OK is pressed.
+					// OK releases the wake lock and stops the ring; back does so in onDestroy.
 					WakeLocker.release();
 					stopAlarmRing();
 					finish();
@@ -51,8 +51,20 @@ public class AlarmNotifyActivity extends Activity {
 			});
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving with back ends the alarm as OK does; a screen only being recreated keeps ringing.
+		if (isFinishing()) {
+			WakeLocker.release();
+			stopAlarmRing();
+		}
+		super.onDestroy();
+	}
 	
 	public static void playAlarmRing(Context context) {
+		// An earlier note's ring still playing is stopped first, so its player is not lost.
+		stopAlarmRing();
 		// play a alarm ring
 		Uri notification = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -68,12 +80,19 @@ public class AlarmNotifyActivity extends Activity {
 			mMediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A player that could not be prepared cannot be stopped; nothing rings.
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
 	public static void stopAlarmRing() {
-		// Throws if playAlarmRing has never set the player in this process.
-		mMediaPlayer.stop();
+		// Does nothing when no ring is playing.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 }

@@ -64,13 +64,14 @@ public class DesktopSettingsActivity extends PreferenceActivity implements Prefe
 		setAlarmDate.setEnabled(true);
 		setAlarmTime.setEnabled(true);
 		final Calendar c = Calendar.getInstance();
+		// Defaults the alarm to five minutes from now; Calendar carries a minute past 59 into the
+		// hour, and on into the day if need be.
+		c.add(Calendar.MINUTE, 5);
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		mHour = c.get(Calendar.HOUR_OF_DAY);
-		// Defaults the alarm to five minutes from now. At minute 57 this gives 62, which the
-		// summary shows as is, while Calendar rolls it into the next hour when the alarm is set.
-		mMinute = c.get(Calendar.MINUTE) + 5;
+		mMinute = c.get(Calendar.MINUTE);
 		NotesDatabase noteDb = new NotesDatabase(this);
 		mNoteId = this.getIntent().getIntExtra("noteId", -1);
 		// Runs even when mNoteId is -1, so the database is queried with that id too.

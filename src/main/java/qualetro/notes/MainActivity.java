@@ -46,4 +46,12 @@ public class MainActivity extends Activity {
 		});
 		notesDb.close();
 	}
+
+	@Override
+	protected void onStop() {
+		// onStart lists the notes afresh with a new cursor; this one is done.
+		ListView lv = (ListView) findViewById(R.id.add_widget_lv);
+		((SimpleCursorAdapter) lv.getAdapter()).getCursor().close();
+		super.onStop();
+	}
 }

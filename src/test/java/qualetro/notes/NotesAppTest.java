@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -90,6 +91,11 @@ public class NotesAppTest {
 			assertEquals(NotesAppWidgetService.class.getName(), i.getComponent().getClassName());
 			handle.invoke(Robolectric.buildService(NotesAppWidgetService.class, i).create().get(), i);
 		}
+	}
+
+	private void ringtoneCanPlay() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	private TextView widgetText(int widgetId) {
@@ -271,8 +277,7 @@ public class NotesAppTest {
 	public void alarmRingsShowsTheNoteAndStopsOnOk() {
 		int id = newNote("meeting");
 		db.setStartAlarm(true, id);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ringtoneCanPlay();
 		new AlarmReceiver().onReceive(app, new Intent().putExtra("noteId", id));
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
@@ -288,6 +293,27 @@ public class NotesAppTest {
 		assertFalse(player.isPlaying());
 		assertFalse(lock.isHeld());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aNewAlarmOrLeavingWithBackEndsTheRing() {
+		int first = newNote("first");
+		int second = newNote("second");
+		ringtoneCanPlay();
+		new AlarmReceiver().onReceive(app, new Intent().putExtra("noteId", first));
+		MediaPlayer earlier = AlarmNotifyActivity.mMediaPlayer;
+		new AlarmReceiver().onReceive(app, new Intent().putExtra("noteId", second));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		MediaPlayer ringing = AlarmNotifyActivity.mMediaPlayer;
+		assertTrue(ringing.isPlaying());
+
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		ActivityController<AlarmNotifyActivity> screen = Robolectric.buildActivity(AlarmNotifyActivity.class,
+				new Intent(app, AlarmNotifyActivity.class).putExtra("noteId", second)).setup();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
@@ -330,6 +356,7 @@ public class NotesAppTest {
 		click((ListView) add.findViewById(R.id.add_widget_lv), 0);
 		assertEquals("当前便笺已在桌面显示,请重新选择!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+		assertFalse(add.isFinishing());
 		assertEquals(widgetId, db.getNoteWidgetId(id));
 	}
 

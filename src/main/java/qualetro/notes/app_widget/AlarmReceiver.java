@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotesDatabase tempDatabase = new NotesDatabase(context);
 		Cursor cursor = tempDatabase.getNoteCursor();
 
-		// On an empty table the loop is skipped entirely, which also skips closing the database.
+		// On an empty table the loop is skipped entirely.
 		if (cursor.getCount() != 0) {
 			// getNoteCursor() 将游标置于末行，需从首行开始遍历
 			cursor.moveToFirst();
@@ -96,7 +96,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 							calendar.getTimeInMillis(), pendingTime);
 				}
 			} while (cursor.moveToNext());
-			tempDatabase.close();
 		}
+		cursor.close();
+		tempDatabase.close();
 	}
 }

@@ -70,7 +70,7 @@ public class NotesAppWidgetService extends IntentService {
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}
 
+		// IntentService stops itself once every queued intent is handled.
 		tempDatabase.close();
-		this.stopSelf();
 	}
 }
