@@ -46,7 +46,7 @@ public class SdkExample {
 			}
 		};
 		credit.auxiliaryNotifier = new IAuxiliaryNotifier() {
-			public void onChannelIdCb(int channelId) {
+			public void onChannelIdCb(String channelId) {
 				System.out.println("channel: " + channelId);
 			}
 

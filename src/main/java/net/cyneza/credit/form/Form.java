@@ -133,7 +133,7 @@ public abstract class Form implements Serializable {
 			return true;
 		}
 
-		// A lower dayIndex wins, then a lower expiry weekday, then a lower show count. A full tie
+		// A lower dayIndex wins, then a sooner expiry, then a lower show count. A full tie
 		// also returns true.
 		if (dayIndex > another.dayIndex) {
 			return false;
@@ -141,11 +141,9 @@ public abstract class Form implements Serializable {
 			return true;
 		}
 
-		// Date.getDay() is the day of the week (0 to 6), not the date, so different weeks compare
-		// equal.
-		if (expireTime.getDay() > another.expireTime.getDay()) {
+		if (expireTime.after(another.expireTime)) {
 			return false;
-		} else if (expireTime.getDay() < another.expireTime.getDay()) {
+		} else if (expireTime.before(another.expireTime)) {
 			return true;
 		}
 

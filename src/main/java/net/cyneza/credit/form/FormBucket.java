@@ -212,21 +212,23 @@ public class FormBucket {
 	}
 
 	/**
-	 * Reads the list without taking the lock. Unready forms are skipped, but expired ones can
+	 * Reads the list under the lock. Unready forms are skipped, but expired ones can
 	 * still be chosen unless a later ready form replaces them.
 	 */
 	public Form selectBannerForm() {
 		Form result = null;
 
-		for (Form f : (ArrayList<Form>) forms) {
-			if (!f.isReady()) {
-				continue;
-			}
+		synchronized (lock) {
+			for (Form f : (ArrayList<Form>) forms) {
+				if (!f.isReady()) {
+					continue;
+				}
 
-			if (result == null) {
-				result = f;
-			} else if (!result.hasHigherPriority(f)) {
-				result = f;
+				if (result == null) {
+					result = f;
+				} else if (!result.hasHigherPriority(f)) {
+					result = f;
+				}
 			}
 		}
 

@@ -43,10 +43,9 @@ public class FormEngine {
 	}
 
 	/**
-	 * The running flag is read and written without a lock, so two callers at once could each start
-	 * a worker.
+	 * Synchronized, so two callers at once cannot each start a worker.
 	 */
-	private void startWorker() {
+	private synchronized void startWorker() {
 		if (!running) {
 			running = true;
 			new Thread(runner, LOG_TAG).start();

@@ -78,15 +78,13 @@ public class ImageForm extends Form {
 				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormElementImage]loadResourceL()  formId=" + getId() + " bitmap=null");
 			} else {
-				try {
-					FileOutputStream fos = net.cyneza.credit.task.CreditManager
+				try (FileOutputStream fos = net.cyneza.credit.task.CreditManager
 							.getInstance().getContext().openFileOutput(
 									getResourceFileName(),
-									Context.MODE_PRIVATE);
+									Context.MODE_PRIVATE)) {
 					// The banner is stored as JPEG, while the icon in Form is stored as PNG.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
-					fos.close();
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();

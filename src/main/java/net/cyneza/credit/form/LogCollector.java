@@ -82,7 +82,7 @@ public class LogCollector {
 			if (reports.size() < FormConfig.getMaxReports()) {
 				net.cyneza.credit.task.Logger.debug(LOG_TAG, //
 						"[MyFormLogsCollector] add() report id= " + r.id + "startTime:"
-								+ r.startTime.getTime());
+								+ (r.startTime == null ? null : r.startTime.getTime()));
 				if (reports.add(r)) {
 					try {
 						save();

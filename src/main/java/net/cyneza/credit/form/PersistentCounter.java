@@ -91,17 +91,14 @@ public class PersistentCounter implements Serializable {
 	 * load the counter.
 	 */
 	private void load() {
-		try {
-			FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 
 			// The deserialized copy skips field initializers, so its fileName is null; only count
 			// is taken from it.
 			PersistentCounter copy = (PersistentCounter) ois.readObject();
 			// 拷贝内容
 			this.copyFrom(copy);
-			ois.close();
-			fis.close();
 		} catch (FileNotFoundException e) {
 			// do nothing
 		} catch (StreamCorruptedException e) {

@@ -35,7 +35,8 @@ public class CpaAppConfTask extends BaseTask2 {
 				"http://test.service.example:80/appscore4/cpaappconf.bin", params);
 
 		try {
-			taskResult.code = 0;
+			// Success only when the server answered.
+			taskResult.code = jsonRet == null ? -1 : 0;
 			taskResult.data = AppScore.fromJson(jsonRet);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class InitTask extends BaseTask {
 			if (CreditManager.getInstance().auxiliaryNotifier != null) {
 				CreditManager.getInstance().auxiliaryNotifier
 						.onChannelIdCb(CreditManager.getInstance()
-								.points);
+								.channelId);
 				CreditManager.getInstance().auxiliaryNotifier
 						.onSdkVersionCb("android_v2.1.8");
 			}

@@ -36,7 +36,8 @@ public class MopenAppConfTask extends BaseTask2 {
 				"http://test.service.example:80/appscore4/mopenappconf.bin", params);
 
 		try {
-			taskResult.code = 0;
+			// Success only when the server answered.
+			taskResult.code = jsonRet == null ? -1 : 0;
 			taskResult.data = AppScore.fromJson(jsonRet);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,6 +53,9 @@ public class ShowAppsTask extends BaseTask {
 		intent.setData(Uri.parse(url));
 
 		context.startActivity(intent);
+
+		if (earlier != null)
+			earlier.onFinish();
 	}
 
 }

@@ -46,5 +46,8 @@ public class ShowFeedbackTask extends BaseTask {
 		intent.setData(Uri.parse(url));
 
 		context.startActivity(intent);
+
+		if (listener != null)
+			listener.onFinish();
 	}
 }

@@ -44,8 +44,11 @@ public class SyncPointsTask extends BaseTask {
 			if (totalPoints < 0) {
 				totalPoints = 0;
 			}
-			LocalStore.setTotalPoints(ctx, totalPoints);
-			LocalStore.setFloatPoints(ctx, 0);
+			// Points whose push failed stay unsent, to be pushed by the next sync.
+			if (LocalStore.getFloatPoints(ctx) == 0) {
+				LocalStore.setTotalPoints(ctx, totalPoints);
+				LocalStore.setFloatPoints(ctx, 0);
+			}
 		}
 
 		ret = totalPoints;
@@ -65,10 +68,9 @@ public class SyncPointsTask extends BaseTask {
 				currentPoints = 0;
 		} else {
 			currentPoints = syncPoints(context);
-
-			if (listener != null)
-				listener.onFinish();
 		}
+		if (listener != null)
+			listener.onFinish();
 		try {
 			if (CreditManager.getInstance().offersNotifier != null) {
 				CreditManager.getInstance().offersNotifier.onUpdatePointsCb(

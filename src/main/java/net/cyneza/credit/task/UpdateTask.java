@@ -50,7 +50,8 @@ public class UpdateTask extends BaseTask2 {
 			appInfo = context.getApplicationInfo();
 			packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			appLabel = context.getResources().getString(appInfo.labelRes);
+			// loadLabel also reads a label written in the manifest as plain text.
+			appLabel = appInfo.loadLabel(context.getPackageManager()).toString();
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		} catch (Exception e) {
@@ -134,7 +135,7 @@ public class UpdateTask extends BaseTask2 {
 	// 发起更新通知
 	final void showUpdateNotification() {
 		String title = String.format("%s最新版本更新！", appLabel);
-		Notification notifyDetails = new Notification(0, title,
+		Notification notifyDetails = new Notification(appInfo.icon, title,
 				System.currentTimeMillis());
 		notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
 		notifyDetails.defaults |= Notification.DEFAULT_SOUND;
@@ -162,6 +163,7 @@ public class UpdateTask extends BaseTask2 {
 		TaskResult taskResult = new TaskResult(this);
 		if (!new NetworkChecker(context).isNetworkAvailable()) {
 			taskResult.code = -2;
+			return taskResult;
 		}
 
 		downloadUrl = UpdateConfig.url;

@@ -50,9 +50,9 @@ public class ImageAdView extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// The ad image is stretched to the view's size on each layout; 0-by-0 bounds make
-		// createBitmap throw.
-		if(bitmap != null){
+		// The ad image is stretched to the view's size on each layout; a view not yet sized (no
+		// width or height) waits for the next layout.
+		if(bitmap != null && right > left && bottom > top){
 			//按控件大小绘制广告图
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
@@ -89,12 +89,9 @@ public class ImageAdView extends RelativeLayout {
 		if (adData.linkUrl != null
 				&& adData.linkUrl.length() > 0
 				&& bitmap == null) {
-			try {
-				FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.linkUrl);
+			// The stream is closed even when decodeStream throws; failures are logged only.
+			try (FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.linkUrl)) {
 				bitmap = BitmapFactory.decodeStream(fis);
-				// Not reached if decodeStream throws, so the stream stays open in that case;
-				// failures are logged only.
-				fis.close();
 			} catch (Exception e) {
 				Logger.log(TAG, "[ImageAdView] setData() failed! bannerPicUrl=" + adData.linkUrl + " !"+e);
 			}

@@ -147,10 +147,8 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 		// empty and the error is logged.
 		if (adData.iconUrl != null
 				&& adData.iconUrl.length() > 0) {
-			try {
-				FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.iconUrl);
+			try (FileInputStream fis = CreditManager.getInstance().getContext().openFileInput(adData.iconUrl)) {
 				iconBitmap = BitmapFactory.decodeStream(fis);
-				fis.close();
 			} catch (Exception e) {
 				Logger.log(TAG, "[TextAdView] setData() failed! iconUrl=" + adData.iconUrl + " !"+e);
 			}

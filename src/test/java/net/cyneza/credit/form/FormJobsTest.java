@@ -120,7 +120,8 @@ public class FormJobsTest extends SdkTestBase {
 
 	@Test
 	public void theLogCollectorHoldsAtMostFiftyReports() {
-		for (int i = 0; i < 50; i++)
+		assertTrue(new LogReport("r0").submit()); // one with no times is kept too
+		for (int i = 1; i < 50; i++)
 			assertTrue(report("r" + i).submit());
 		assertFalse(report("r50").submit());
 		assertEquals(50, LogCollector.getInstance().size());

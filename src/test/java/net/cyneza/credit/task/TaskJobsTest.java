@@ -29,6 +29,7 @@ import net.cyneza.credit.e.model.AppScore;
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest extends SdkTestBase {
 	private final List<String> heard = new ArrayList<>();
+	private int finished;
 
 	private void listen() {
 		CreditManager.getInstance().offersNotifier = new IOffersNotifier() {
@@ -37,13 +38,26 @@ public class TaskJobsTest extends SdkTestBase {
 			}
 		};
 		CreditManager.getInstance().auxiliaryNotifier = new IAuxiliaryNotifier() {
-			public void onChannelIdCb(int channelId) {
+			public void onChannelIdCb(String channelId) {
+				heard.add("channel " + channelId);
 			}
 
 			public void onSdkVersionCb(String version) {
 				heard.add(version);
 			}
 		};
+	}
+
+	private <T extends BaseTask> T counted(T task) {
+		task.setCallback(new TaskListener() {
+			public void onStart() {
+			}
+
+			public void onFinish() {
+				finished++;
+			}
+		});
+		return task;
 	}
 
 	private String device() {
@@ -65,6 +79,7 @@ public class TaskJobsTest extends SdkTestBase {
 		assertEquals("stub-sdk-key", SdkConfig.getInstance().sdkKey);
 		assertEquals("金币", SdkConfig.pointsName);
 		assertTrue(heard.contains("android_v2.1.8"));
+		assertTrue(heard.contains("channel 7"));
 		assertTrue(heard.contains("0 金币"));
 		Intent offers = shadowOf(host).getNextStartedActivity();
 		assertEquals(CynezaWebViewActivity.class.getName(), offers.getComponent().getClassName());
@@ -103,7 +118,8 @@ public class TaskJobsTest extends SdkTestBase {
 
 		offline();
 		LocalStore.setFloatPoints(host, 2);
-		new SyncPointsTask(host, null).execute();
+		counted(new SyncPointsTask(host, null)).execute();
+		assertEquals(1, finished);
 		assertEquals("10 积分", heard.get(heard.size() - 1));
 		assertEquals(Integer.valueOf(8), server.points.get(device()));
 	}
@@ -152,6 +168,28 @@ public class TaskJobsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void anUnreachableServerGivesNoSuccessAndLosesNoUnsentPoints() {
+		new ReloginHandler(host).relogin();
+		LocalStore.setTotalPoints(host, 5);
+		LocalStore.setFloatPoints(host, 3);
+		server.stop();
+		assertNotEquals(0, new CpaAppConfTask(host, "com.example.game").execute().code);
+		assertNotEquals(0, new MopenAppConfTask(host, "com.example.game").execute().code);
+		new SyncPointsTask(host, null).execute();
+		assertEquals(3, LocalStore.getFloatPoints(host));
+		assertEquals(5, LocalStore.getTotalPoints(host));
+	}
+
+	@Test
+	public void anAppLabelWrittenAsPlainTextStillNamesTheUpdate() {
+		host.getApplicationInfo().labelRes = 0;
+		host.getApplicationInfo().nonLocalizedLabel = "Host";
+		new UpdateTask(host).showUpdateNotification();
+		NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Host", shadowOf(shadowOf(nm).getNotification("Host".hashCode())).getContentTitle());
+	}
+
+	@Test
 	public void offerWallAndFeedbackOpenTheSignedPage() {
 		CynezaCredit.showAppOffers();
 		Intent offers = shadowOf(host).getNextStartedActivity();
@@ -163,7 +201,10 @@ public class TaskJobsTest extends SdkTestBase {
 		assertEquals(url, shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content))
 				.getChildAt(0)).getLastLoadedUrl());
 
-		new ShowFeedbackTask(host, null).execute();
+		counted(new ShowAppsTask(host, null)).execute();
+		assertEquals(url, shadowOf(host).getNextStartedActivity().getDataString());
+		counted(new ShowFeedbackTask(host, null)).execute();
+		assertEquals(2, finished);
 		Intent feedback = shadowOf(host).getNextStartedActivity();
 		assertEquals(1, ActivityIntents.getTriggerType(feedback));
 		assertTrue(feedback.getDataString().startsWith("http://test.offerwall.example:80/appscore4/feedback.jsp?"));

@@ -30,10 +30,10 @@ public class FlipSwitcher extends BaseSwitcher {
 		if(o == null || n == null)return;
 		attachViews(parent, o, n);
 
-		// The pivot uses n's width and height as they are now; a view that has not been laid out
-		// yet reports 0 and turns around its top-left corner.
-		RotateAnimation rotateAnim = new RotateAnimation(-180.0f, 0.0f, n
-				.getWidth() / 2, n.getHeight() / 2);
+		// The pivot is n's centre, taken from its size when the animation starts, so a view not
+		// laid out yet still turns around its centre.
+		RotateAnimation rotateAnim = new RotateAnimation(-180.0f, 0.0f,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 		// n starts one of its own heights above its place and drops into it while it turns.
 		TranslateAnimation transAnimation = new TranslateAnimation(
