@@ -47,7 +47,6 @@ public class SyncPointsTask extends BaseTask {
 			// Points whose push failed stay unsent, to be pushed by the next sync.
 			if (LocalStore.getFloatPoints(ctx) == 0) {
 				LocalStore.setTotalPoints(ctx, totalPoints);
-				LocalStore.setFloatPoints(ctx, 0);
 			}
 		}
 
