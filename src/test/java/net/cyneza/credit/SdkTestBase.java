@@ -45,12 +45,16 @@ public abstract class SdkTestBase {
 
 	@After
 	public void stopServer() throws Exception {
-		// let the SDK's worker threads finish before the next test
+		settle(); // before the next test
+		server.stop();
+	}
+
+	/** Waits until the SDK's worker threads stop calling the server. */
+	protected void settle() throws InterruptedException {
 		for (int seen = -1; seen != server.calls.size();) {
 			seen = server.calls.size();
 			Thread.sleep(300);
 		}
-		server.stop();
 	}
 
 	/** Waits for what the SDK does on its threads, running the main looper meanwhile. */

@@ -133,7 +133,7 @@ public abstract class Form implements Serializable {
 			return true;
 		}
 
-		// A lower dayIndex wins, then a sooner expiry, then a lower show count. A full tie
+		// A lower dayIndex wins, then a sooner expiry day, then a lower show count. A full tie
 		// also returns true.
 		if (dayIndex > another.dayIndex) {
 			return false;
@@ -141,9 +141,9 @@ public abstract class Form implements Serializable {
 			return true;
 		}
 
-		if (expireTime.after(another.expireTime)) {
+		if (expireDay(expireTime) > expireDay(another.expireTime)) {
 			return false;
-		} else if (expireTime.before(another.expireTime)) {
+		} else if (expireDay(expireTime) < expireDay(another.expireTime)) {
 			return true;
 		}
 
@@ -154,6 +154,13 @@ public abstract class Form implements Serializable {
 		}
 
 		return true;
+	}
+
+	/**
+	 * The calendar day of a date as yyyymmdd (year counted from 1900), so a later day is higher.
+	 */
+	private static int expireDay(Date d) {
+		return (d.getYear() * 100 + d.getMonth()) * 100 + d.getDate();
 	}
 
 	public abstract boolean isReady();

@@ -60,10 +60,15 @@ public class FormJobsTest extends SdkTestBase {
 
 		forget(FormBucket.class); // as after a restart
 		assertEquals(3, FormBucket.getInstance().countAvailable());
-		FormService.showForm(observer);
-		Form next = (Form) heard.get(1);
-		assertEquals("txt1", next.id);
-		assertEquals("About Text one", next.subtitle);
+		for (int i = 0; i < 3; i++) {
+			FormService.showForm(observer);
+			settle(); // each show fetches again, which renews the held forms' times
+		}
+		List<String> turns = new ArrayList<>();
+		for (Object f : heard.subList(1, 4))
+			turns.add(((Form) f).id);
+		assertEquals(List.of("txt1", "web1", "img1"), turns); // the fewest shows first
+		assertEquals("About Text one", ((Form) heard.get(1)).subtitle);
 	}
 
 	@Test
@@ -154,19 +159,20 @@ public class FormJobsTest extends SdkTestBase {
 	public void priorityPrefersFewerDaysShownThenEarlierExpiryThenFewerShows() throws Exception {
 		ArrayList<Form> forms = webForms(2);
 		Form a = forms.get(0), b = forms.get(1);
+		a.expireTime = new Date(230, 0, 8, 10, 0); // a Sunday
+		b.expireTime = new Date(230, 0, 8, 9, 0); // an hour sooner on the same day
 		assertTrue(a.hasHigherPriority(b) && b.hasHigherPriority(a)); // a full tie keeps either
 		a.dayIndex = 5;
 		b.dayIndex = 4;
 		assertFalse(a.hasHigherPriority(b));
 		assertTrue(b.hasHigherPriority(a));
 		b.dayIndex = 5;
-		a.expireTime = new Date(230, 0, 2); // a Monday
-		b.expireTime = new Date(230, 0, 1); // a Sunday
-		assertFalse(a.hasHigherPriority(b));
-		b.expireTime = a.expireTime;
+		b.expireTime = new Date(230, 0, 7); // the Saturday before
+		assertFalse(a.hasHigherPriority(b)); // the later day loses, whatever its weekday
+		b.expireTime = new Date(230, 0, 8, 23, 0);
 		a.showCount = 2;
 		b.showCount = 1;
-		assertFalse(a.hasHigherPriority(b));
+		assertFalse(a.hasHigherPriority(b)); // on the same day, the fewer shows win
 		b.expireTime = new Date(System.currentTimeMillis() - 1);
 		assertTrue(a.hasHigherPriority(b)); // an expired form always loses
 
