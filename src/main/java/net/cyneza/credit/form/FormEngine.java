@@ -27,11 +27,11 @@ public class FormEngine {
 
 	private final AtomicInteger requestIds = new AtomicInteger(100000);
 
-	private BaseTask createTask(int requestId, TaskListener task,
+	private BaseTask createTask(int requestId, TaskListener listener,
 			String cmd, Bundle data) {
 		BaseTask t = TaskFactory.create(net.cyneza.credit.task.CreditManager.getInstance().getContext(), cmd, data);
 		t.setRequestId(requestId);
-		t.setCallback(task);
+		t.setCallback(listener);
 		return t;
 	}
 
@@ -56,14 +56,14 @@ public class FormEngine {
 	 * Returns the request id, or -1 if TaskFactory produced no task. A full queue still returns
 	 * the id even though the task is dropped.
 	 */
-	public int getForms(int amount, int width, int height, Observer ndChain) {
+	public int getForms(int amount, int width, int height, Observer observer) {
 		Bundle data = new Bundle();
 		data.putInt("amount", amount);
 		data.putInt("width", width);
 		data.putInt("height", height);
-		if (ndChain != null) {
+		if (observer != null) {
 			ArrayList<Observer> observers = new ArrayList<Observer>();
-			observers.add(ndChain);
+			observers.add(observer);
 			data.putSerializable("observer", observers);
 		}
 		// Request ids count up from 100000, one per request.

@@ -44,12 +44,12 @@ public class AppConfigTask extends BaseTask2 {
 				continue;
 			}
 			String name = p.packageName;
-			String pkg = p.versionName;
-			if (name != null && pkg != null) {
+			String version = p.versionName;
+			if (name != null && version != null) {
 				try {
 					JSONObject app = new JSONObject();
 					app.put("appUid", name);
-					app.put("appVer", pkg);
+					app.put("appVer", version);
 					list.put(app);
 				} catch (Exception e) {
 					

@@ -17,7 +17,7 @@ public class CreditManager {
 	private static CreditManager instance = null;
 	private Handler handler = null;
 
-	private UpdateTask pointsManager;
+	private UpdateTask updateTask;
 
 	// Properties defined when cyneza.init call
 	public String channelId = "1";
@@ -71,7 +71,7 @@ public class CreditManager {
 		this.testMode = mode;
 		this.loadInstalledPackages(context);
 
-		pointsManager = new UpdateTask(context);
+		updateTask = new UpdateTask(context);
 
 		UserInfo.getInstance().init(context);
 		SdkConfig.getInstance().init(context);
@@ -96,7 +96,7 @@ public class CreditManager {
 		return FormBucket.getInstance();
 	}
 
-	public UpdateTask getPointsManager() {
-		return this.pointsManager;
+	public UpdateTask getUpdateTask() {
+		return this.updateTask;
 	}
 }

@@ -97,9 +97,9 @@ public class InitTask extends BaseTask {
 		}
 	}
 
-	private void flushQueue() {
+	private void checkForUpdate() {
 		CreditManager mng = CreditManager.getInstance();
-		mng.getPointsManager().execute();
+		mng.getUpdateTask().execute();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class InitTask extends BaseTask {
 
 		registerIfNeeded();
 		reportStats();
-		flushQueue();
+		checkForUpdate();
 		dispatchCallbacks();
 
 		if (listener != null)

@@ -52,13 +52,13 @@ public class RefreshPointsTask extends BaseTask {
 
 	@Override
 	public void execute() {
-		TaskListener earlier = this.getListener();
-		if (earlier != null)
-			earlier.onStart();
+		TaskListener listener = this.getListener();
+		if (listener != null)
+			listener.onStart();
 
 		refreshPoints(context);
 
-		if (earlier != null)
-			earlier.onFinish();
+		if (listener != null)
+			listener.onFinish();
 	}
 }

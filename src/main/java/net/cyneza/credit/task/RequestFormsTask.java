@@ -32,14 +32,14 @@ public class RequestFormsTask extends BaseTask {
 	@Override
 	public void execute() {
 		// get task listener
-		TaskListener earlier = this.getListener();
-		if (earlier != null) {
-			earlier.onStart();
+		TaskListener listener = this.getListener();
+		if (listener != null) {
+			listener.onStart();
 		}
 
-		FormsListTask activator = new FormsListTask(
+		FormsListTask formsListTask = new FormsListTask(
 				context, amount, width, height);
-		TaskResult result = activator.execute();
+		TaskResult result = formsListTask.execute();
 
 		CreditManager.getInstance().getDataCache().removeUnready();
 		boolean showForm = false;
@@ -63,7 +63,7 @@ public class RequestFormsTask extends BaseTask {
 				observer.onResult(result.code, result.desc);
 		}
 
-		if (earlier != null)
-			earlier.onFinish();
+		if (listener != null)
+			listener.onFinish();
 	}
 }

@@ -41,9 +41,9 @@ public class ShowAppsTask extends BaseTask {
 	@Override
 	public void execute() {
 		// get task listener
-		TaskListener earlier = this.getListener();
-		if (earlier != null)
-			earlier.onStart();
+		TaskListener listener = this.getListener();
+		if (listener != null)
+			listener.onStart();
 
 		Logger
 				.debug(tag, "[MyTaskShowApps] run, beigin ShowAppsAsynTask");
@@ -54,8 +54,8 @@ public class ShowAppsTask extends BaseTask {
 
 		context.startActivity(intent);
 
-		if (earlier != null)
-			earlier.onFinish();
+		if (listener != null)
+			listener.onFinish();
 	}
 
 }

@@ -29,11 +29,11 @@ public class SyncPointsTask extends BaseTask {
 		}
 
 		// [step 2] second, fetch the total points from the server.
-		ScoreTask task2 = new ScoreTask(ctx);
-		TaskResult result2 = task2.execute();
+		ScoreTask scoreTask = new ScoreTask(ctx);
+		TaskResult scoreResult = scoreTask.execute();
 		int totalPoints = 0;
-		if (result2 != null && result2.code == 0) {
-			int serverPoints = (Integer) result2.data;
+		if (scoreResult != null && scoreResult.code == 0) {
+			int serverPoints = (Integer) scoreResult.data;
 			LocalStore.setTotalPoints(ctx, serverPoints);
 			LocalStore.setPointsSynced(ctx, true);
 			if (serverPoints >= 0) {

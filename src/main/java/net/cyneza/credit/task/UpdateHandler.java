@@ -28,7 +28,7 @@ class UpdateHandler extends Handler {
 			break;
 
 		case 100:
-			task.runOnUiThread2();
+			task.startUpdateOnUiThread();
 			break;
 
 		default:

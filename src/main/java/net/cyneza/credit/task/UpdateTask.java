@@ -150,7 +150,7 @@ public class UpdateTask extends BaseTask2 {
 		notificationManager.notify(appLabel.hashCode(), notifyDetails);
 	}
 
-	final void runOnUiThread2() {
+	final void startUpdateOnUiThread() {
 		try {
 			((Activity) context).runOnUiThread(updateRunnable);
 		} catch (Exception e) {

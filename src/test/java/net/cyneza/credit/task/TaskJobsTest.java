@@ -143,7 +143,7 @@ public class TaskJobsTest extends SdkTestBase {
 		server.productInfo += ",\"updateEnabled\":true,\"latestVersion\":\"2\",\"updateUrl\":\""
 				+ adserver.AdServer.FILES + "app.apk\"";
 		new InitTask(host, null).execute();
-		final UpdateTask update = CreditManager.getInstance().getPointsManager();
+		final UpdateTask update = CreditManager.getInstance().getUpdateTask();
 		await(() -> update.apkFile != null && update.apkFile.length() == server.apk.length
 				&& server.calls.contains("app.apk"));
 		Thread.sleep(200);

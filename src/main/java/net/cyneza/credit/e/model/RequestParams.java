@@ -68,10 +68,10 @@ public class RequestParams {
 	/**
 	 * 以HTTP传送的KeyValue请求数据格式导出
 	 *
-	 * @param imsi 作为token发送的值, 可为null
+	 * @param token 作为token发送的值, 可为null
 	 * @return 参数列表
 	 */
-	public ArrayList toNameValuePairs(String imsi) {
+	public ArrayList toNameValuePairs(String token) {
 		// Keys follow a fixed order; latitude and longitude are added only when a location is
 		// present.
 		ArrayList list = new ArrayList();
@@ -93,18 +93,18 @@ public class RequestParams {
 		list.add(new BasicNameValuePair("channelId",String.valueOf(channelId)));
 		list.add(new BasicNameValuePair("netChannel",String.valueOf(netChannel)));
 		
-		if (null != imsi) {
-			list.add(new BasicNameValuePair("token", imsi));
+		if (null != token) {
+			list.add(new BasicNameValuePair("token", token));
 		}
 		return list;
 	}
 	
 	/**
 	 * 以JSON格式导出参数
-	 * @param imsi 作为token发送的值, 可为null
+	 * @param token 作为token发送的值, 可为null
 	 * @return 参数JSON对象
 	 */
-	public JSONObject toJsonObject(String imsi) {
+	public JSONObject toJsonObject(String token) {
 		JSONObject json = new JSONObject();
 
 		// Any exception is swallowed, so a failed put returns a partly filled object without
@@ -120,8 +120,8 @@ public class RequestParams {
 				json.put("appPackageName", packageName);
 				json.put("productId", productId);
 				json.put("testMode", testMode);
-				if (null != imsi) {
-					json.put("token", imsi);
+				if (null != token) {
+					json.put("token", token);
 				}
 				if(null != location) {
 					json.put("latitude", location.getLatitude());
@@ -137,10 +137,10 @@ public class RequestParams {
 	/**
 	 * 以URL字符串方式导出String , 格式:model=xxx&imei=xxx&...
 	 * 
-	 * @param imsi 作为token发送的值, 可为null
+	 * @param token 作为token发送的值, 可为null
 	 * @return 参数字符串
 	 */
-	public String toQueryString(String imsi) {
+	public String toQueryString(String token) {
 		// Values are appended without URL encoding, so '&' or '=' inside a value would break the
 		// pairing; a null value is written as the text "null".
 		StringBuilder sb = new StringBuilder();
@@ -151,9 +151,9 @@ public class RequestParams {
 		sb.append("&");
 		sb.append(formatPair("imsi", this.imsi));
 		// Unlike the other exports, token follows imsi directly here.
-		if (null != imsi) {
+		if (null != token) {
 			sb.append("&");
-			sb.append(formatPair("token", imsi));
+			sb.append(formatPair("token", token));
 		}
 		sb.append("&");
 		sb.append(formatPair("productId", productId));
