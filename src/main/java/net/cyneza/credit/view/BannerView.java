@@ -81,9 +81,9 @@ public class BannerView extends RelativeLayout {
 		addView(frameView, contentParams);
 	}
 
-	public void addContentView(View paramView) {
+	public void addContentView(View view) {
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		contentLayout.addView(paramView, params);
+		contentLayout.addView(view, params);
 	}
 
 	public void setClickRunnable(Runnable clickRunnable) {

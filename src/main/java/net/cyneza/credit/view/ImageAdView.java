@@ -38,12 +38,12 @@ public class ImageAdView extends RelativeLayout {
 	 * Returns null for null data; BannerView skips adding a null view.
 	 */
 	public static ImageAdView create(Context context, CreditItem data){
-		ImageAdView emotAdView = null;
+		ImageAdView imageAdView = null;
 		if (data != null) {
-			emotAdView = new ImageAdView(context);
-			emotAdView.setData(data);
+			imageAdView = new ImageAdView(context);
+			imageAdView.setData(data);
 		}
-		return emotAdView;
+		return imageAdView;
 	}
 
 

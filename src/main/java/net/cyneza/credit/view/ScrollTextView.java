@@ -64,23 +64,23 @@ class ScrollTextView extends RelativeLayout {
 	public void startScrolling() {
 		// Moves from 0 to minus one parent width over 8 s, after a 10 s start offset, repeated 30
 		// times.
-		TranslateAnimation mTranslateAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		mTranslateAnim.setDuration(duration);
-		mTranslateAnim.setFillBefore(true);
-		mTranslateAnim.setFillAfter(true);
-		mTranslateAnim.setRepeatCount(30);
-		mTranslateAnim.setStartOffset(10000);
-		titleView.startAnimation(mTranslateAnim);
+		TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+		slideOut.setDuration(duration);
+		slideOut.setFillBefore(true);
+		slideOut.setFillAfter(true);
+		slideOut.setRepeatCount(30);
+		slideOut.setStartOffset(10000);
+		titleView.startAnimation(slideOut);
 
 		// Starts one parent width to the right and ends at 0, so it takes the place the first copy
 		// leaves.
-		TranslateAnimation mTranslateAnim1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		mTranslateAnim1.setDuration(duration);
-		mTranslateAnim1.setFillBefore(true);
-		mTranslateAnim1.setFillAfter(true);
-		mTranslateAnim1.setRepeatCount(30);
-		mTranslateAnim1.setStartOffset(10000);
-		subtitleView.startAnimation(mTranslateAnim1);
+		TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+		slideIn.setDuration(duration);
+		slideIn.setFillBefore(true);
+		slideIn.setFillAfter(true);
+		slideIn.setRepeatCount(30);
+		slideIn.setStartOffset(10000);
+		subtitleView.startAnimation(slideIn);
 	}
 
 	/**

@@ -7,16 +7,16 @@ import android.view.animation.Animation;
  */
 class CardFlipEndListener implements Animation.AnimationListener {
 
-	final CardFlipSwitcher outer;
+	final CardFlipSwitcher switcher;
 
-	CardFlipEndListener(CardFlipSwitcher paramSwitcher) {
-		outer = paramSwitcher;
+	CardFlipEndListener(CardFlipSwitcher switcher) {
+		this.switcher = switcher;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// call real viewer updating logic
-		outer.startSecondHalf();
+		switcher.startSecondHalf();
 	}
 
 	@Override

@@ -40,20 +40,20 @@ public class FadeSwitcher implements ViewSwitcher {
    		
    		// Both views run at the same time: o goes from opaque to transparent while n goes the
    		// other way.
-   		final AlphaAnimation a1 = new AlphaAnimation(1.0f, 0.0f);
-   		final AlphaAnimation a2 = new AlphaAnimation(0.0f, 1.0f);
+   		final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+   		final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
    		
-		a1.setDuration(duration);
-		a1.setInterpolator(new AccelerateDecelerateInterpolator());
+		fadeOut.setDuration(duration);
+		fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Without fill-after o would snap back to full opacity over n when the fade ends.
-		a1.setFillAfter(true); // 保留动画效果(即动画结束后控件所在的位置)
-		o.setAnimation(a1); // set animation on old view and start it
-		a1.start();
+		fadeOut.setFillAfter(true); // 保留动画效果(即动画结束后控件所在的位置)
+		o.setAnimation(fadeOut); // set animation on old view and start it
+		fadeOut.start();
 		
-		a2.setDuration(duration);
-		a2.setInterpolator(new AccelerateDecelerateInterpolator());
-		a2.setFillAfter(true);
-		n.setAnimation(a2);
-		a2.start();		    
+		fadeIn.setDuration(duration);
+		fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+		fadeIn.setFillAfter(true);
+		n.setAnimation(fadeIn);
+		fadeIn.start();		    
 	}
 }

@@ -6,23 +6,23 @@ import android.view.animation.ScaleAnimation;
 
 class ScaleEndListener implements Animation.AnimationListener {
 
-	final ScaleSwitcher outer;
+	final ScaleSwitcher switcher;
 
-	ScaleEndListener(ScaleSwitcher paramSwitcher) {
-		outer = paramSwitcher;
+	ScaleEndListener(ScaleSwitcher switcher) {
+		this.switcher = switcher;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The old view is hidden before the new one grows, so they never overlap.
-		outer.oldView.setVisibility(View.INVISIBLE);
+		switcher.oldView.setVisibility(View.INVISIBLE);
 		Animation scaAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		scaAnim.setFillAfter(true);
 		// The grow step has the same length as the shrink, so the whole switch takes twice the
 		// duration.
-		scaAnim.setDuration(outer.duration);
-		outer.newView.setVisibility(View.VISIBLE);
-		outer.newView.setAnimation(scaAnim);
+		scaAnim.setDuration(switcher.duration);
+		switcher.newView.setVisibility(View.VISIBLE);
+		switcher.newView.setAnimation(scaAnim);
 		scaAnim.start();
 	}
 
@@ -34,7 +34,7 @@ class ScaleEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// Keeps the old view showing while it shrinks.
-		outer.oldView.setVisibility(View.VISIBLE);
+		switcher.oldView.setVisibility(View.VISIBLE);
 
 	}
 }

@@ -17,7 +17,7 @@ public class ScaleSwitcher extends BaseSwitcher implements ViewSwitcher{
 	/**
 	 * This listener reads oldView, newView and duration, so switchViews sets them before starting.
 	 */
-	private Animation.AnimationListener listener3 = new ScaleEndListener(this);
+	private Animation.AnimationListener endListener = new ScaleEndListener(this);
 
 	/**
 	 * scale switch
@@ -40,7 +40,7 @@ public class ScaleSwitcher extends BaseSwitcher implements ViewSwitcher{
 		
 		o.setAnimation(scaAnim);
 		// The listener is set before start so the end callback runs the second half.
-		scaAnim.setAnimationListener(listener3);
+		scaAnim.setAnimationListener(endListener);
 		scaAnim.start();  
 	}
 }

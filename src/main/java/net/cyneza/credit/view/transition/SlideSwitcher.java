@@ -56,42 +56,42 @@ public class SlideSwitcher implements ViewSwitcher {
 		attachViews(parent, o, n);
 		TranslateAnimation animation;
 
-		float f1 = 0, f2 = 0, f3 = 0, f4 = 0;
+		float oldToX = 0, oldToY = 0, newFromX = 0, newFromY = 0;
 		// Offsets are fractions of the parent's size. For 513 with a 480 px wide parent, o ends
 		// 480 px to the left while n starts 480 px to the right.
 		switch (this.direction) {
 		case 513: // o向左移出，n自右移入
-			f1 = -1.0f;
-			f2 = 0.0f;
-			f3 = 1.0f;
-			f4 = 0.0f;
+			oldToX = -1.0f;
+			oldToY = 0.0f;
+			newFromX = 1.0f;
+			newFromY = 0.0f;
 			break;
 		case 514: // o向右移出，n自左移入
-			f1 = 1.0f;
-			f2 = 0.0f;
-			f3 = -1.0f;
-			f4 = 0.0f;
+			oldToX = 1.0f;
+			oldToY = 0.0f;
+			newFromX = -1.0f;
+			newFromY = 0.0f;
 			break;
 		case 515: // o向上移出，n自下移入
-			f1 = 0.0f;
-			f2 = -1.0f;
-			f3 = 0.0f;
-			f4 = 1.0f;
+			oldToX = 0.0f;
+			oldToY = -1.0f;
+			newFromX = 0.0f;
+			newFromY = 1.0f;
 			break;
 		case 516: // o向下移出，n自上移入
-			f1 = 0.0f;
-			f2 = 1.0f;
-			f3 = 0.0f;
-			f4 = -1.0f;
+			oldToX = 0.0f;
+			oldToY = 1.0f;
+			newFromX = 0.0f;
+			newFromY = -1.0f;
 			break;
 		}
 
-		// o slides from its own place to (f1, f2); n, below, slides from (f3, f4) back to its own
-		// place, so the two stay edge to edge.
+		// o slides from its own place to (oldToX, oldToY); n, below, slides from
+		// (newFromX, newFromY) back to its own place, so the two stay edge to edge.
 		animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, f1, 
+				Animation.RELATIVE_TO_PARENT, oldToX, 
 				Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, f2);
+				Animation.RELATIVE_TO_PARENT, oldToY);
 		animation.setDuration(duration);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Without fill-after o would jump back into view once it has slid out.
@@ -99,9 +99,9 @@ public class SlideSwitcher implements ViewSwitcher {
 		o.setAnimation(animation); // set animation on old view and start it
 		animation.start();
 
-		animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, f3,
+		animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, newFromX,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, f4,
+				Animation.RELATIVE_TO_PARENT, newFromY,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		animation.setDuration(duration);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
