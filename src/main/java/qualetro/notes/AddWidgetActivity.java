@@ -54,11 +54,10 @@ public class AddWidgetActivity extends Activity {
 			lv.setAdapter(listAdapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View v, int id,
-						long position) {
-					// The row id arrives in the parameter named position, so the note id is passed
-					// on correctly. A note already on the desktop keeps the list open for another pick.
-					if (configureDesktopNote((int) position))
+				public void onItemClick(AdapterView<?> parent, View v, int position,
+						long id) {
+					// A note already on the desktop keeps the list open for another pick.
+					if (configureDesktopNote((int) id))
 						finish();
 				}
 			});

@@ -51,10 +51,10 @@ public class DesktopSettingsActivity extends PreferenceActivity implements Prefe
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.desktop_settings);
 		setAlarm = (CheckBoxPreference) findPreference("setting_alarm");
-		setAlarmDate = (Preference) findPreference("setting_alarm_date");
-		setAlarmTime = (Preference) findPreference("setting_alarm_time");
+		setAlarmDate = findPreference("setting_alarm_date");
+		setAlarmTime = findPreference("setting_alarm_time");
 		setTextSize = (ListPreference) findPreference("setting_desktop_text_size");
-		colorPicker = (Preference) findPreference("setting_desktop_text_color");
+		colorPicker = findPreference("setting_desktop_text_color");
 		colorPicker.setOnPreferenceClickListener(this);
 		setAlarmDate.setOnPreferenceClickListener(this);
 		setAlarmTime.setOnPreferenceClickListener(this);

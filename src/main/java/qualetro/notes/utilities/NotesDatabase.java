@@ -126,8 +126,7 @@ public class NotesDatabase {
 	// *表获取值方法
 	public String getNoteContent(int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			// A missing row falls through to close the cursor and return null.
@@ -146,8 +145,7 @@ public class NotesDatabase {
 
 	public int getNoteTextColor(int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -167,8 +165,7 @@ public class NotesDatabase {
 
 	public int getNoteTextSize(int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -187,8 +184,7 @@ public class NotesDatabase {
 
 	public int getNoteAlarmTime(String alarmType, int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -206,8 +202,7 @@ public class NotesDatabase {
 
 	public boolean isStartAlarm(int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -231,8 +226,7 @@ public class NotesDatabase {
 
 	public int getNoteWidgetId(int noteId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
-			cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, "id=?",
 					new String[] { noteId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -250,9 +244,8 @@ public class NotesDatabase {
 
 	public int getNoteId(int widgetId) {
 		if (sqlDatabase != null) {
-			Cursor cursor = null;
 			// If several notes share a widget id, the first row returned wins.
-			cursor = sqlDatabase.query(TABLE_NAME, null, NOTE_WIDGET_ID + "=?",
+			Cursor cursor = sqlDatabase.query(TABLE_NAME, null, NOTE_WIDGET_ID + "=?",
 					new String[] { widgetId + "" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
