@@ -7,10 +7,7 @@ import net.cyneza.credit.task.Logger;
  * 过期清除策略
  */
 public class ExpiredStrategy extends Strategy {
-	/**
-	 * The condition is always false, so the tag is always "----->".
-	 */
-	private static final String	tag	= "----->" == null ? "MyStrategyExpired" : "----->";
+	private static final String	tag	= "----->"; // MyStrategyExpired
 	@Override
 	public void execute() {
 		Logger.debug(tag, "MyStrategyExpired start!");

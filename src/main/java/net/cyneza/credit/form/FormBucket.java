@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Process-wide list of cached forms, kept on disk as a count followed by one FormRecord per form.
  */
 public class FormBucket {
-	private static final String LOG_TAG = "" + "----->"; // MyFormBucket
+	private static final String LOG_TAG = "----->"; // MyFormBucket
 
 	private static FormBucket instance = null;
 	private ArrayList forms = new ArrayList();

@@ -15,7 +15,7 @@ import net.cyneza.credit.core.TaskFactory;
  * Singleton holding a queue of at most 32 tasks, which a single worker thread runs in order.
  */
 public class FormEngine {
-	static final String LOG_TAG = "" + "----->"; // MyFormEngine
+	static final String LOG_TAG = "----->"; // MyFormEngine
 
 	private static FormEngine sInstance = null;
 

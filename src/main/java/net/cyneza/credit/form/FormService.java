@@ -3,7 +3,7 @@ package net.cyneza.credit.form;
 import java.util.Date;
 
 public final class FormService {
-	private static final String LOG_TAG = "" + "----->"; // MyFormService
+	private static final String LOG_TAG = "----->"; // MyFormService
 
 	public static void fetchDefaultForms() {
 		FormExecutor.execute(new FetchDefaultFormsTask());

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ImageForm extends Form {
 	private static final long serialVersionUID = 1L;
-	private static final String LOG_TAG = "" + "----->"; // MyFormElementImage
+	private static final String LOG_TAG = "----->"; // MyFormElementImage
 
 	public String bannerUrl;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * is reread when the instance is created.
  */
 public class LogCollector {
-	private static final String LOG_TAG = "" + "----->"; // MyFormLogsCollector
+	private static final String LOG_TAG = "----->"; // MyFormLogsCollector
 
 	private static LogCollector instance = null;
 	private ArrayList reports = new ArrayList();

@@ -6,7 +6,7 @@ import net.cyneza.credit.task.Logger;
  * 日志数达到阈值时提交日志.
  */
 public class LogCommitStrategy extends Strategy {
-	private static final String	tag	= "----->" == null ? "MyStrategyLogCommit" : "----->";
+	private static final String	tag	= "----->"; // MyStrategyLogCommit
 	
 	private int threshold = 0;
 	

@@ -8,7 +8,7 @@ import net.cyneza.credit.task.Logger;
  */
 public class LowWaterStrategy extends Strategy {
 	
-	private static final String	tag	= "----->" == null ? "MyStrategyLowerWater" : "----->";
+	private static final String	tag	= "----->"; // MyStrategyLowerWater
 	
 	private Observer	listener;
 

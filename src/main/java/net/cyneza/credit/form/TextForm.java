@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class TextForm extends Form {
 	private static final long serialVersionUID = 1L;
 
-	private static final String LOG_TAG = "" + "----->"; // MyFormElementText
+	private static final String LOG_TAG = "----->"; // MyFormElementText
 
 	public TextForm() {
 	}

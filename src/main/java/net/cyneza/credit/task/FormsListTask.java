@@ -15,8 +15,7 @@ import net.cyneza.credit.form.Form;
 import net.cyneza.credit.utils.NetworkChecker;
 
 public class FormsListTask extends BaseTask2 {
-	private static final String TAG = ("----->" != null ? "----->"
-			: "MyStackGetForms");
+	private static final String TAG = "----->"; // MyStackGetForms
 
 	private Context context;
 	private int adCount;
@@ -105,9 +104,6 @@ public class FormsListTask extends BaseTask2 {
 
 		if (jsonRet != null) {
 			try {
-				if (jsonRet != null && jsonRet.has("optCode")
-						&& jsonRet.has("adList")) {
-				}
 				taskResult.code = jsonRet.getJSONObject("optCode").getInt(
 						"code");
 				taskResult.desc = jsonRet.getJSONObject("optCode").getString(

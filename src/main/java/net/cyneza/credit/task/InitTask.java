@@ -7,7 +7,7 @@ import net.cyneza.credit.CynezaCredit;
 import net.cyneza.credit.utils.NetworkChecker;
 
 public class InitTask extends BaseTask {
-	private static final String tag = "----->" != null ? "----->" : "MyTaskInit";
+	private static final String tag = "----->"; // MyTaskInit
 
 	private Context context;
 

@@ -10,7 +10,7 @@ import net.cyneza.credit.form.FormService;
 import net.cyneza.credit.form.Observer;
 
 public class RequestFormsTask extends BaseTask {
-	private static final String tag = "----->" != null ? "----->" : "MyTaskRequestForms";
+	private static final String tag = "----->"; // MyTaskRequestForms
 
 	private Context context;
 	private int amount;

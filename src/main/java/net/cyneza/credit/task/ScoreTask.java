@@ -12,8 +12,7 @@ import net.cyneza.credit.e.model.RequestParams;
 import net.cyneza.credit.utils.NetworkChecker;
 
 public class ScoreTask extends BaseTask2 {
-	private static final String TAG = ("----->" != null ? "----->"
-			: "MyStackGetScore");
+	private static final String TAG = "----->"; // MyStackGetScore
 
 	private RequestParams helper;
 	
@@ -45,7 +44,7 @@ public class ScoreTask extends BaseTask2 {
 		try {
 			if (jsonRet != null && jsonRet.has("score")) {
 				taskResult.code = 0;
-				taskResult.data = new Integer(jsonRet.optInt("score", -1));
+				taskResult.data = jsonRet.optInt("score", -1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import net.cyneza.credit.e.model.RequestParams;
 import net.cyneza.credit.RequestSigner;
 
 public class ShowAppsTask extends BaseTask {
-	private static final String tag = "----->" != null ? "----->" : "MyTaskShowApps";
+	private static final String tag = "----->"; // MyTaskShowApps
 
 	private Context context;
 
@@ -21,8 +21,7 @@ public class ShowAppsTask extends BaseTask {
 	private String buildOffersUrl() {
 		StringBuilder sb = new StringBuilder();
 		String url = "http://test.offerwall.example:80/appscore4/webofferview.bin";
-		String value = url + "?";
-		sb.append(value);
+		sb.append(url + "?");
 
 		String publishid = CreditManager.getInstance().channelId;
 		String appid = CreditManager.getInstance().appKey;
@@ -31,9 +30,7 @@ public class ShowAppsTask extends BaseTask {
 		String signature = RequestSigner.signWithVersion(UserInfo.getInstance().owner, publishid, appid,
 				pn, ps);
 		RequestParams param = new RequestParams(context);
-		String params = param.toQueryString(signature);
-		value = params;
-		sb.append(value);
+		sb.append(param.toQueryString(signature));
 
 		return sb.toString();
 	}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import net.cyneza.credit.e.model.RequestParams;
 
 public class ShowFeedbackTask extends BaseTask {
-	private static final String tag = "----->" != null ? "----->" : "MyTaskShowFeedback";
+	private static final String tag = "----->"; // MyTaskShowFeedback
 
 	private Context context;
 
@@ -21,13 +21,10 @@ public class ShowFeedbackTask extends BaseTask {
 
 		StringBuilder sb = new StringBuilder();
 		String url = "http://test.offerwall.example:80/appscore4/feedback.jsp";
-		String value = url + "?";
-		sb.append(value);
+		sb.append(url + "?");
 
 		RequestParams param = new RequestParams(context);
-		String params = param.toQueryString(null);
-		value = params;
-		sb.append(value);
+		sb.append(param.toQueryString(null));
 
 		return sb.toString();
 	}

@@ -23,7 +23,7 @@ import net.cyneza.credit.res.ImageData;
  * layer holding a close button.
  */
 public class FrameView extends RelativeLayout {
-	private static final String TAG = "----->" == null ? "FrameView" : "----->";
+	private static final String TAG = "----->"; // FrameView
 	
 	RelativeLayout overlayLayout;
 

@@ -25,7 +25,7 @@ import net.cyneza.credit.e.model.CreditItem;
  * 
  */
 public class ImageAdView extends RelativeLayout {
-	private static final String TAG = "----->" == null ? "ImageAdView" : "----->";
+	private static final String TAG = "----->"; // ImageAdView
 
 	private CreditItem adData;
 	private Bitmap bitmap;

@@ -28,7 +28,7 @@ import net.cyneza.credit.e.model.CreditItem;
  * 
  */
 public class TextAdView extends RelativeLayout implements View.OnClickListener {
-	private static final String TAG = "----->" == null ? "TextAdView" : "----->";
+	private static final String TAG = "----->"; // TextAdView
 
 	private ScrollTextView scrollView;
 	private ImageView iconView;
