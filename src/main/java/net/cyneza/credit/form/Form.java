@@ -276,7 +276,7 @@ public abstract class Form implements Serializable {
 	}
 
 	public boolean isExpired() {
-		return new Date(System.currentTimeMillis()).getTime() > expireTime.getTime();
+		return System.currentTimeMillis() > expireTime.getTime();
 	}
 
 	protected final String getIconFileName() {

@@ -52,8 +52,7 @@ public class BannerShowLogTask extends BaseTask2 {
 		try {
 			if (bannerList != null && bannerList.size() > 0) {
 				array = new JSONArray();
-				ArrayList temp = bannerList;
-				for (Iterator it = temp.iterator(); it.hasNext();) {
+				for (Iterator it = bannerList.iterator(); it.hasNext();) {
 					LogReport log = (LogReport) it.next();
 					JSONObject logJson = bannerToJson(log);
 					array.put(logJson);

@@ -54,7 +54,6 @@ public class CreditManager {
 	public void loadInstalledPackages(Context context) {
 		List<PackageInfo> packs = context.getPackageManager()
 				.getInstalledPackages(0);
-		installedApps = null;
 		installedApps = new HashMap();
 		for (PackageInfo info : packs) {
 			String name = info.packageName;

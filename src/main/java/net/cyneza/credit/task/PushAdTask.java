@@ -44,7 +44,7 @@ public class PushAdTask extends BaseTask2 {
 		ArrayList params = helper.toNameValuePairs(signature);
 		JSONObject jsonRet = new HttpRequester().request("http://test.service.example:80/appscore4/getpushadv20.bin", params);
 
-		if (jsonRet != null && jsonRet != null) {
+		if (jsonRet != null) {
 			try {
 				if (jsonRet.has("optCode") && jsonRet.has("pushAd")) {
 					JSONObject optCodeJson = jsonRet.getJSONObject("optCode");

@@ -14,8 +14,6 @@ public class SyncPointsTask extends BaseTask {
 	}
 
 	public int syncPoints(Context ctx) {
-		int ret = 0;
-
 		// [step 1] first, push the float points on the server
 		int collectedPoints = LocalStore.getFloatPoints(ctx);
 		if (collectedPoints != 0) {
@@ -23,8 +21,7 @@ public class SyncPointsTask extends BaseTask {
 					ctx, collectedPoints);
 			TaskResult result = task.execute();
 			if (result != null && result.code == 0) {
-				int floatPoints = 0;
-				LocalStore.setFloatPoints(ctx, floatPoints);
+				LocalStore.setFloatPoints(ctx, 0);
 			}
 		}
 
@@ -50,8 +47,7 @@ public class SyncPointsTask extends BaseTask {
 			}
 		}
 
-		ret = totalPoints;
-		return ret;
+		return totalPoints;
 	}
 
 	@Override

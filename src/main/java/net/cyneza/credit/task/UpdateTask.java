@@ -68,7 +68,7 @@ public class UpdateTask extends BaseTask2 {
 		notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		String contentTitle = String.format("%s最新版本更新！", appLabel);
-		String contentText = new String("下载进度:" + progress + "%");
+		String contentText = "下载进度:" + progress + "%";
 
 		// 传入空intent
 		PendingIntent contentIntent = PendingIntent.getService(context, 0,
@@ -108,16 +108,15 @@ public class UpdateTask extends BaseTask2 {
 		if (file == null || !matchesInstalledApp(file)) {
 			return;
 		}
-		int i = context.getApplicationInfo().icon;
 		String title = String.format("%s最新版本更新！", appLabel);
-		Notification notifyDetails = new Notification(i, title,
+		Notification notifyDetails = new Notification(context.getApplicationInfo().icon, title,
 				System.currentTimeMillis());
 		notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
 		String contentTitle = String.format("%s最新版本更新！", appLabel);
-		String contentText = String.format("点击安装最新版本");
+		String contentText = "点击安装最新版本";
 
 		Intent intent = new Intent();
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");

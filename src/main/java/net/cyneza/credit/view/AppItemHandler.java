@@ -29,7 +29,6 @@ class AppItemHandler extends Handler {
 		}
 		// 已安装
 		case 1281: {
-			view.apkInfo = view.apkInfo;
 			// Throws if no AppInfo was bound with setApkvVO before a 1281 message arrives.
 			view.apkInfo.status = 2;
 			view.statusView.setVisibility(View.VISIBLE);

@@ -15,10 +15,8 @@ final class CardFlipBackRunnable implements Runnable {
 	public void run() {
 		final float centerX = switcher.container.getWidth() / 2.0f;
 		final float centerY = switcher.container.getHeight() / 2.0f;
-		Rotate3dAnimation rotation;
-
 		// Second half: from -90 to 0 degrees, so the new page turns in from edge-on.
-		rotation = new Rotate3dAnimation(-90, 0, centerX, centerY, 310.0f, false);
+		Rotate3dAnimation rotation = new Rotate3dAnimation(-90, 0, centerX, centerY, 310.0f, false);
 
 		// The views are swapped while the container is edge-on, so the change is hidden.
 		switcher.firstView.setVisibility(View.GONE);

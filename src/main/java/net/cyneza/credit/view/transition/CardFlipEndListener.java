@@ -26,4 +26,4 @@ class CardFlipEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 	}
-};
+}

@@ -3,12 +3,12 @@ package net.cyneza.credit.view.transition;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract interface ViewSwitcher {
+public interface ViewSwitcher {
 	
 	/**
 	 * Swaps the view o for n inside parent over duration milliseconds. Null o or n leaves parent
 	 * untouched.
 	 */
-	public abstract void switchViews(ViewGroup parent,View o, View n, int duration);
+	public void switchViews(ViewGroup parent,View o, View n, int duration);
 
 }
