@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 
 /**
  * Each instance opens its own writable connection; callers must call close() when done.
@@ -160,7 +161,7 @@ public class NotesDatabase {
 		}
 		// Fallback for a missing row is opaque black, the same value as the column default
 		// -16777216.
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	public int getNoteTextSize(int noteId) {
