@@ -141,9 +141,9 @@ public abstract class Form implements Serializable {
 			return true;
 		}
 
-		if (expireDay(expireTime) > expireDay(another.expireTime)) {
+		if (FormCalendar.getDayIndex(expireTime) > FormCalendar.getDayIndex(another.expireTime)) {
 			return false;
-		} else if (expireDay(expireTime) < expireDay(another.expireTime)) {
+		} else if (FormCalendar.getDayIndex(expireTime) < FormCalendar.getDayIndex(another.expireTime)) {
 			return true;
 		}
 
@@ -154,13 +154,6 @@ public abstract class Form implements Serializable {
 		}
 
 		return true;
-	}
-
-	/**
-	 * The calendar day of a date as yyyymmdd (year counted from 1900), so a later day is higher.
-	 */
-	private static int expireDay(Date d) {
-		return (d.getYear() * 100 + d.getMonth()) * 100 + d.getDate();
 	}
 
 	public abstract boolean isReady();
